@@ -1,0 +1,17 @@
+// Stand-in for the Unity engine, the host that loads this plug-in.
+package com.unity3d.player;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UnityPlayer {
+    public static Activity currentActivity;
+    public static final List<String> sent = new ArrayList<>();
+
+    public static void UnitySendMessage(String gameObject, String methodName, String message) {
+        sent.add(gameObject + " " + methodName + " " + message);
+        System.out.println(sent.get(sent.size() - 1));
+    }
+}
