@@ -11,7 +11,8 @@ public class UnityPlayer {
     public static final List<String> sent = new ArrayList<>();
 
     public static void UnitySendMessage(String gameObject, String methodName, String message) {
-        sent.add(gameObject + " " + methodName + " " + message);
-        System.out.println(sent.get(sent.size() - 1));
+        String line = gameObject + " " + methodName + " " + message;
+        System.out.println(line);
+        sent.add(line);
     }
 }
