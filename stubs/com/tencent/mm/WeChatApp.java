@@ -28,13 +28,13 @@ public class WeChatApp {
         shadowOf(getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** A copy of the next started activity, or null: a later request updates the SDK's intent. */
+    /** A copy of the next request, or null: the SDK reuses its intent. */
     public static Intent request() {
         Intent intent = shadowOf(getApplication()).getNextStartedActivity();
         return intent == null ? null : new Intent(intent);
     }
 
-    /** Answers as WeChat does and runs the activity that the answer starts. */
+    /** Answers as WeChat does and runs the activity it starts. */
     public static Activity answer(Intent request, String code, int errCode) throws Exception {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.state = new SendAuth.Req(request.getExtras()).state;
